@@ -78,7 +78,7 @@ public class RemoteTrigger1Tests implements MessageConstants {
 		/* End: Test average transaction time */
 	}
 	
-	private KnowledgeBase createKnowledgeBase() throws Exception {
+	KnowledgeBase createKnowledgeBase() throws Exception {
 		System.out.println("Loading processes.");
 		KnowledgeBuilder kbuilder = KnowledgeBuilderFactory
 			.newKnowledgeBuilder();
