@@ -6,6 +6,8 @@ import com.redhat.messaging.JMSMessageSender;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.jms.JMSException;
+
 import org.drools.KnowledgeBase;
 import org.drools.builder.KnowledgeBuilder;
 import org.drools.builder.KnowledgeBuilderFactory;
@@ -129,7 +131,13 @@ public class RemoteTrigger1Tests implements MessageConstants {
 			System.exit(0);
 		} catch (Exception e) {
 			e.printStackTrace();
-		} 
+		} finally {
+			try {
+				JMSMessageSender.getInstance().stop();
+			} catch (JMSException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 }

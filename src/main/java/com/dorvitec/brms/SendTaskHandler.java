@@ -31,9 +31,9 @@ public class SendTaskHandler implements MessageConstants, WorkItemHandler {
 		try {
 			messageSender.sendMessage(destination, hashMap);
 		} catch (JMSException e1) {
-			// A failed send is only logged; the work item is still completed and the process
-			// continues.
+			// A failed send leaves the work item open and fails the process start.
 			logger.warn("executeWorkItem()", e1);
+			throw new RuntimeException(e1);
 		}
 		manager.completeWorkItem(workItem.getId(), null);
 	}

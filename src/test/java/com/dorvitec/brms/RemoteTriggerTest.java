@@ -2,6 +2,7 @@ package com.dorvitec.brms;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,8 +61,12 @@ public class RemoteTriggerTest implements MessageConstants {
 	}
 
 	@Test
-	public void unknownDestinationStillCompletes() throws Exception {
-		assertEquals(ProcessInstance.STATE_COMPLETED, start(new SendTaskHandler(), "jms/queue/unknown"));
+	public void unknownDestinationFailsTheStart() throws Exception {
+		try {
+			start(new SendTaskHandler(), "jms/queue/unknown");
+			fail("a failed send let the process go on");
+		} catch (RuntimeException expected) {
+		}
 		assertTrue(receiveAll().isEmpty());
 	}
 
