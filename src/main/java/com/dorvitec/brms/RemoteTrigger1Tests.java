@@ -14,7 +14,6 @@ import org.drools.builder.KnowledgeBuilderFactory;
 import org.drools.builder.ResourceType;
 import org.drools.io.ResourceFactory;
 import org.drools.runtime.StatefulKnowledgeSession;
-import org.drools.runtime.process.WorkflowProcessInstance;
 
 public class RemoteTrigger1Tests implements MessageConstants {
 
@@ -67,8 +66,7 @@ public class RemoteTrigger1Tests implements MessageConstants {
 			messageID.setLength(messageIdLength);
 			messageID.append(i);
 			params.put("messageID1", messageID.toString());
-			WorkflowProcessInstance processInstance = (WorkflowProcessInstance) ksession.startProcess(
-					"com.boa.brms.bpmn", params);
+			ksession.startProcess("com.boa.brms.bpmn", params);
 		}
 		/* Start: Test average transaction time */
 		start = System.currentTimeMillis() - start;
@@ -91,9 +89,7 @@ public class RemoteTrigger1Tests implements MessageConstants {
 	}
 	
 	private StatefulKnowledgeSession createKnowledgeSession(KnowledgeBase kbase) {
-		StatefulKnowledgeSession ksession = kbase.newStatefulKnowledgeSession();
-		
-		return ksession;
+		return kbase.newStatefulKnowledgeSession();
 	}
 	
 	/**
