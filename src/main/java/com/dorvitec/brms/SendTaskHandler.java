@@ -19,10 +19,9 @@ public class SendTaskHandler implements MessageConstants, WorkItemHandler {
 		// Send request
 		String destination = (String) workItem.getParameter("destination");
 		String messageId = (String) workItem.getParameter("messageId");
-		Object outgoingMessage = workItem.getParameter("outgoingMessage");
 		// Throws ClassCastException unless the parameter is a HashMap; a null one fails at the
 		// put.
-		HashMap<String, Object> hashMap = (HashMap<String, Object>) outgoingMessage;
+		HashMap<String, Object> hashMap = (HashMap<String, Object>) workItem.getParameter("outgoingMessage");
 		
 		// Writes into the map passed in, replacing any earlier messageID entry.
 		hashMap.put("messageID", messageId);
